@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
     private boolean isFirstImage = true;
     private Timer timer = new Timer();
     private boolean canClickSomething = true;
-    public Category currentCategory;
+    public Category currentCategory = Category.GENERAL;
     private View.OnClickListener cardListener, refreshListener, shareListener;
     private String[] cards_en, cards_nl, cards_general_es, cards_general_de, cards_other_de;
 
@@ -39,6 +39,11 @@ public class MainActivity extends Activity {
         canClickSomething = false;
 
         language = getString(R.string.language);
+        cards_en = getResources().getStringArray(R.array.cards_en);
+        cards_nl = getResources().getStringArray(R.array.cards_nl);
+        cards_general_es = getResources().getStringArray(R.array.cards_general_es);
+        cards_general_de = getResources().getStringArray(R.array.cards_general_de);
+        cards_other_de = getResources().getStringArray(R.array.cards_other_de);
 
         //make the launch image fully opaque
         ImageView imageView = (ImageView) findViewById(R.id.launchimage);
@@ -62,6 +67,15 @@ public class MainActivity extends Activity {
         card_front = (ImageView) findViewById(R.id.card_front);
         card_mini = (ImageView) findViewById(R.id.card_mini);
 
+        cardListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (canClickSomething) {
+                    applyRotation(0, isFirstImage ? 90 : -90);
+                    isFirstImage = !isFirstImage;
+                }
+            }
+        };
         card_back.setOnClickListener(cardListener);
         card_front.setOnClickListener(cardListener);
 
@@ -88,6 +102,22 @@ public class MainActivity extends Activity {
         } else {
             setCard(-1);
         }
+
+        refreshListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setCard(-1);
+            }
+        };
+        shareListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Intent.ACTION_SEND);
+                i.setType("text/plain");
+                i.putExtra(Intent.EXTRA_TEXT, ((TextView) findViewById(R.id.text)).getText().toString());
+                startActivity(Intent.createChooser(i, null));
+            }
+        };
 
         ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
         imageView1.setOnClickListener(refreshListener);

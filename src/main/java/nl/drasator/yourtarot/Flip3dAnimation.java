@@ -1,0 +1,37 @@
+package nl.drasator.yourtarot;
+
+import android.graphics.Camera;
+import android.graphics.Matrix;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+// Turns a view about its vertical axis from one angle to another, around the given centre.
+public class Flip3dAnimation extends Animation {
+
+    private final float fromDegrees, toDegrees, centerX, centerY;
+    private Camera camera;
+
+    public Flip3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY) {
+        this.fromDegrees = fromDegrees;
+        this.toDegrees = toDegrees;
+        this.centerX = centerX;
+        this.centerY = centerY;
+    }
+
+    @Override
+    public void initialize(int width, int height, int parentWidth, int parentHeight) {
+        super.initialize(width, height, parentWidth, parentHeight);
+        camera = new Camera();
+    }
+
+    @Override
+    protected void applyTransformation(float interpolatedTime, Transformation t) {
+        Matrix matrix = t.getMatrix();
+        camera.save();
+        camera.rotateY(fromDegrees + (toDegrees - fromDegrees) * interpolatedTime);
+        camera.getMatrix(matrix);
+        camera.restore();
+        matrix.preTranslate(-centerX, -centerY);
+        matrix.postTranslate(centerX, centerY);
+    }
+}
