@@ -46,7 +46,7 @@ public class MainActivity extends Activity {
         cards_other_de = getResources().getStringArray(R.array.cards_other_de);
 
         //make the launch image fully opaque
-        ImageView imageView = (ImageView) findViewById(R.id.launchimage);
+        ImageView imageView = findViewById(R.id.launchimage);
         imageView.setAlpha(255);
 
         //set visibility of layout
@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.imageView2).setVisibility(View.VISIBLE);
 
         //about view
-        ImageView imageView2 = (ImageView) findViewById(R.id.imageView2);
+        ImageView imageView2 = findViewById(R.id.imageView2);
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,9 +63,9 @@ public class MainActivity extends Activity {
             }
         });
 
-        card_back = (LinearLayout) findViewById(R.id.card_back);
-        card_front = (ImageView) findViewById(R.id.card_front);
-        card_mini = (ImageView) findViewById(R.id.card_mini);
+        card_back = findViewById(R.id.card_back);
+        card_front = findViewById(R.id.card_front);
+        card_mini = findViewById(R.id.card_mini);
 
         cardListener = new View.OnClickListener() {
             @Override
@@ -119,10 +119,10 @@ public class MainActivity extends Activity {
             }
         };
 
-        ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
+        ImageView imageView1 = findViewById(R.id.imageView1);
         imageView1.setOnClickListener(refreshListener);
 
-        ImageView imageView3 = (ImageView) findViewById(R.id.imageView3);
+        ImageView imageView3 = findViewById(R.id.imageView3);
         imageView3.setOnClickListener(shareListener);
 
         findViewById(R.id.link).setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
         //fill text
         String text = getTextByLanguage(cards, currentCard);
 
-        TextView tv = (TextView) findViewById(R.id.text);
+        TextView tv = findViewById(R.id.text);
         // Card texts are HTML. The movement method makes their links clickable.
         tv.setText(Html.fromHtml(text));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
@@ -208,7 +208,7 @@ public class MainActivity extends Activity {
         //fill text
         String text = getTextByLanguage(cards, currentCard);
 
-        TextView tv = (TextView) findViewById(R.id.text);
+        TextView tv = findViewById(R.id.text);
         tv.setText(Html.fromHtml(text));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
     }
