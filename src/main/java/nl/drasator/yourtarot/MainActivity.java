@@ -54,8 +54,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.imageView2).setVisibility(View.VISIBLE);
 
         //about view
-        ImageView imageView2 = findViewById(R.id.imageView2);
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imageView2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // onActivityResult has no case for request 1234, so this result is ignored.
@@ -119,11 +118,9 @@ public class MainActivity extends Activity {
             }
         };
 
-        ImageView imageView1 = findViewById(R.id.imageView1);
-        imageView1.setOnClickListener(refreshListener);
+        findViewById(R.id.imageView1).setOnClickListener(refreshListener);
 
-        ImageView imageView3 = findViewById(R.id.imageView3);
-        imageView3.setOnClickListener(shareListener);
+        findViewById(R.id.imageView3).setOnClickListener(shareListener);
 
         findViewById(R.id.link).setOnClickListener(new View.OnClickListener() {
             @Override
