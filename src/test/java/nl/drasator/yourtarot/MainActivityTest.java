@@ -122,9 +122,10 @@ public class MainActivityTest {
     @Test
     public void refreshDrawsANewCard() {
         MainActivity a = start(0);
-        while (card(a) == 0) {
+        for (int i = 0; i < 20 && card(a) == 0; i++) {
             a.findViewById(R.id.imageView1).performClick();
         }
+        assertTrue(card(a) != 0);
         assertEquals("Card " + card(a) + ", general", text(a));
     }
 
